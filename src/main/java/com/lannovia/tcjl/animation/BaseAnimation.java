@@ -1,0 +1,53 @@
+package com.lannovia.tcjl.animation;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.view.ViewHelper;
+
+public abstract class BaseAnimation {
+  public long duration = 500;
+
+  /**
+   * One set per instance, shared by animateIn and animateOut. Subclasses only add animators to it.
+   */
+  private AnimatorSet animatorSet = new AnimatorSet();
+
+  protected abstract void playIn(View view);
+
+  protected abstract void playOut(View view);
+
+  protected abstract long computeDuration(long duration);
+
+  public void animateIn(View view) {
+    // Runs before playIn and playOut so a subclass can replace this pivot, as FlipAnimation does.
+    centerPivot(view);
+    playIn(view);
+    animatorSet.a();
+  }
+
+  public void animateOut(View view) {
+    centerPivot(view);
+    playOut(view);
+    animatorSet.a();
+  }
+
+  public void centerPivot(View view) {
+    ViewHelper.b(view, (float) (view.getWidth() / 2.0));
+    ViewHelper.c(view, (float) (view.getHeight() / 2.0));
+  }
+
+  public BaseAnimation setDuration(long duration) {
+    this.duration = duration;
+    return this;
+  }
+
+  public long getDuration() {
+    return computeDuration(this.duration);
+  }
+
+  public AnimatorSet getAnimatorSet() {
+    return this.animatorSet;
+  }
+
+}

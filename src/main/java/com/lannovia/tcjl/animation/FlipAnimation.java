@@ -1,0 +1,38 @@
+package com.lannovia.tcjl.animation;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
+
+public class FlipAnimation extends BaseAnimation{
+  /**
+   * Copied once at construction, so calling setDuration later does not change the flip timing.
+   */
+  long enterDuration = this.duration;
+  long exitDuration = this.duration;
+
+  @Override
+  protected void playIn(View view) {
+    // Integer division, so a width of 101 gives 50. This replaces the centre from centerPivot and
+    // keeps y at 0.
+    ViewHelper.b(view, view.getWidth() / 2);
+    ViewHelper.c(view, 0);
+    this.getAnimatorSet().a(ObjectAnimator.ofFloat(view, "rotationX", -90.0F, 0.0F)
+        .a_(this.enterDuration), ObjectAnimator.ofFloat(view, "alpha", 0.0F, 1.0F).a_(this.enterDuration * 3L / 2));
+  }
+
+  @Override
+  protected void playOut(View view) {
+    ViewHelper.b(view, view.getWidth() / 2);
+    ViewHelper.c(view, 0);
+    this.getAnimatorSet().a(ObjectAnimator.ofFloat(view, "rotationX", 0.0F, -90.0F)
+        .a_(this.exitDuration), ObjectAnimator.ofFloat(view, "alpha", 1.0F, 0.0F).a_(this.exitDuration * 3L / 2));
+  }
+
+  @Override
+  protected long computeDuration(long duration) {
+    return duration;
+  }
+
+}

@@ -1,0 +1,39 @@
+package com.lannovia.tcjl.image;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.lannovia.tcjl.R;
+import com.bumptech.glide.l;
+
+public class ImageLoader {
+
+	/**
+	 * Shared defaults for the three-argument loadImage; the five-argument overload uses its own
+	 * parameters instead.
+	 */
+	public static int placeholderRes = R.drawable.android;// 默认占位图
+	public static int errorRes = R.drawable.android;// 加载失败占位图
+
+	public static void loadImage(Context context, String uri,
+			ImageView imageView) {
+		// An empty uri or null context returns early, so the view keeps whatever image it already
+		// had.
+		if (TextUtils.isEmpty(uri) || context == null) {
+			return;
+		}
+		l.c(context).a(uri)
+		.j().b(placeholderRes).d(errorRes).a(imageView);
+	}
+
+	public static void loadImage(Context context, String uri,
+			ImageView imageView, int placeholderRes, int errorRes) {
+		if (TextUtils.isEmpty(uri) || context == null) {
+			return;
+		}
+		l.c(context).a(uri)
+		.j().b(placeholderRes).d(errorRes).a(imageView);
+	}
+
+}
