@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.util.List;
  * Base for tabbed screens: a pager, a title indicator and a left sliding menu. Subclasses supply
  * the tabs and choose the starting one through getDefaultTab.
  */
-public abstract class IndicatorFragmentActivity extends BaseActivity implements ViewPager.f {
+public abstract class IndicatorFragmentActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 	public static final String TAB_EXTRA = "tab";
 	public static final String QUIT_EXTRA = "extra.quit";
 
@@ -160,18 +160,18 @@ public abstract class IndicatorFragmentActivity extends BaseActivity implements 
 		};
 	}
 
-	public class TabPagerAdapter extends t {
+	public class TabPagerAdapter extends FragmentPagerAdapter {
 		ArrayList<TabInfo> tabs = null;
 		Context context = null;
 
-		public TabPagerAdapter(Context context, r fm, ArrayList<TabInfo> tabList) {
+		public TabPagerAdapter(Context context, FragmentManager fm, ArrayList<TabInfo> tabList) {
 			super(fm);
 			this.tabs = tabList;
 			this.context = context;
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			// A position past the end or a null entry yields null.
 			if (tabs != null && position < tabs.size()) {
@@ -184,20 +184,20 @@ public abstract class IndicatorFragmentActivity extends BaseActivity implements 
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			return POSITION_NONE;
 		};
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return tabs != null && tabs.size() > 0 ? tabs.size() : 0;
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			// Keeps TabInfo.fragment equal to the instance returned by super for this position,
 			// rather than one built by getFragment.
-			tabs.get(position).fragment = (Fragment) super.a(container, position);
+			tabs.get(position).fragment = (Fragment) super.instantiateItem(container, position);
 			return tabs.get(position).fragment;
 
 		}
@@ -258,7 +258,7 @@ public abstract class IndicatorFragmentActivity extends BaseActivity implements 
 		// lets go of it.
 		tabs.clear();
 		tabs = null;
-		pagerAdapter.c();
+		pagerAdapter.notifyDataSetChanged();
 		pagerAdapter = null;
 		viewPager.setAdapter(null);
 		viewPager = null;
@@ -287,7 +287,7 @@ public abstract class IndicatorFragmentActivity extends BaseActivity implements 
 		if (data != null) {
 			currentTab = data.getIntExtra(TAB_EXTRA, currentTab);
 		}
-		pagerAdapter = new TabPagerAdapter(this, j(), tabs);
+		pagerAdapter = new TabPagerAdapter(this, getSupportFragmentManager(), tabs);
 		viewPager = (ViewPager) findViewById(R.id.tc_pager);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(this);
@@ -345,23 +345,23 @@ public abstract class IndicatorFragmentActivity extends BaseActivity implements 
 
 	public void addTab(TabInfo tabInfo) {
 		tabs.add(tabInfo);
-		pagerAdapter.c();
+		pagerAdapter.notifyDataSetChanged();
 	}
 
 	public void addTabs(ArrayList<TabInfo> tabs) {
 		this.tabs.addAll(tabs);
-		pagerAdapter.c();
+		pagerAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// For example, a width of 1080, a margin of 0, position 1 and an offset of 200 pixels give
 		// 1280.
 		titleIndicator.setScrollOffset((viewPager.getWidth() + viewPager.getPageMargin()) * position + positionOffsetPixels);
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		titleIndicator.updateCurrentTab(position);
 		this.currentTab = position;
 		if (position != 0)
@@ -371,7 +371,7 @@ public abstract class IndicatorFragmentActivity extends BaseActivity implements 
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// lastTab catches up only once scrolling has stopped, so during a swipe it still holds the
 		// previous tab.
 		if (state == ViewPager.SCROLL_STATE_IDLE)

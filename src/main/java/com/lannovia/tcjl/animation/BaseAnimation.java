@@ -23,18 +23,18 @@ public abstract class BaseAnimation {
     // Runs before playIn and playOut so a subclass can replace this pivot, as FlipAnimation does.
     centerPivot(view);
     playIn(view);
-    animatorSet.a();
+    animatorSet.start();
   }
 
   public void animateOut(View view) {
     centerPivot(view);
     playOut(view);
-    animatorSet.a();
+    animatorSet.start();
   }
 
   public void centerPivot(View view) {
-    ViewHelper.b(view, (float) (view.getWidth() / 2.0));
-    ViewHelper.c(view, (float) (view.getHeight() / 2.0));
+    ViewHelper.setPivotX(view, (float) (view.getWidth() / 2.0));
+    ViewHelper.setPivotY(view, (float) (view.getHeight() / 2.0));
   }
 
   public BaseAnimation setDuration(long duration) {

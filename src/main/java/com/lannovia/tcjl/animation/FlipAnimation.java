@@ -16,18 +16,18 @@ public class FlipAnimation extends BaseAnimation{
   protected void playIn(View view) {
     // Integer division, so a width of 101 gives 50. This replaces the centre from centerPivot and
     // keeps y at 0.
-    ViewHelper.b(view, view.getWidth() / 2);
-    ViewHelper.c(view, 0);
-    this.getAnimatorSet().a(ObjectAnimator.ofFloat(view, "rotationX", -90.0F, 0.0F)
-        .a_(this.enterDuration), ObjectAnimator.ofFloat(view, "alpha", 0.0F, 1.0F).a_(this.enterDuration * 3L / 2));
+    ViewHelper.setPivotX(view, view.getWidth() / 2);
+    ViewHelper.setPivotY(view, 0);
+    this.getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "rotationX", -90.0F, 0.0F)
+        .setDuration(this.enterDuration), ObjectAnimator.ofFloat(view, "alpha", 0.0F, 1.0F).setDuration(this.enterDuration * 3L / 2));
   }
 
   @Override
   protected void playOut(View view) {
-    ViewHelper.b(view, view.getWidth() / 2);
-    ViewHelper.c(view, 0);
-    this.getAnimatorSet().a(ObjectAnimator.ofFloat(view, "rotationX", 0.0F, -90.0F)
-        .a_(this.exitDuration), ObjectAnimator.ofFloat(view, "alpha", 1.0F, 0.0F).a_(this.exitDuration * 3L / 2));
+    ViewHelper.setPivotX(view, view.getWidth() / 2);
+    ViewHelper.setPivotY(view, 0);
+    this.getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "rotationX", 0.0F, -90.0F)
+        .setDuration(this.exitDuration), ObjectAnimator.ofFloat(view, "alpha", 1.0F, 0.0F).setDuration(this.exitDuration * 3L / 2));
   }
 
   @Override

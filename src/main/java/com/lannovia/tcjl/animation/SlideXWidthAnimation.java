@@ -9,15 +9,15 @@ public class SlideXWidthAnimation  extends BaseAnimation {
   protected void playIn(View view) {
     // Enters from one width to the left, wobbling near -10 before resting at 0. The exit ends one
     // width to the right.
-    getAnimatorSet().a(ObjectAnimator.ofFloat(view, "translationX",
-        -view.getWidth(), -10,-20, -5, -10, 0).a_(duration));
+    getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "translationX",
+        -view.getWidth(), -10,-20, -5, -10, 0).setDuration(duration));
   }
 
 
   @Override
   protected void playOut(View view) {
-    getAnimatorSet().a(ObjectAnimator.ofFloat(view, "translationX",
-        0, -10,view.getWidth()).a_(duration));
+    getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "translationX",
+        0, -10,view.getWidth()).setDuration(duration));
   }
 
   @Override

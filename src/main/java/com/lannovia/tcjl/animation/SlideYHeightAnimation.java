@@ -10,13 +10,13 @@ public class SlideYHeightAnimation extends BaseAnimation {
     protected void playIn(View view) {
         // Enters from one full height above. The exit moves up by the same amount and ends one
         // height above its rest position.
-        getAnimatorSet().a(ObjectAnimator.ofFloat(view, "translationY", -view.getHeight(), 0).a_(duration));
+        getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "translationY", -view.getHeight(), 0).setDuration(duration));
 
     }
 
     @Override
     protected void playOut(View view) {
-        getAnimatorSet().a(ObjectAnimator.ofFloat(view, "translationY", 0, -view.getHeight()).a_(duration));
+        getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "translationY", 0, -view.getHeight()).setDuration(duration));
     }
 
     @Override

@@ -9,15 +9,15 @@ public class SlideYWidthAnimation extends BaseAnimation{
   protected void playIn(View view) {
     // The vertical travel is sized by the view's width, in both directions. Entry starts one width
     // above.
-    getAnimatorSet().a(ObjectAnimator.ofFloat(view, "translationY",
-        -view.getWidth(), -10,-20, -5, -10, 0).a_(duration));
+    getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "translationY",
+        -view.getWidth(), -10,-20, -5, -10, 0).setDuration(duration));
   }
 
 
   @Override
   protected void playOut(View view) {
-    getAnimatorSet().a(ObjectAnimator.ofFloat(view, "translationY",
-        0, -10,-5,-view.getWidth()).a_(duration));
+    getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "translationY",
+        0, -10,-5,-view.getWidth()).setDuration(duration));
   }
 
   @Override

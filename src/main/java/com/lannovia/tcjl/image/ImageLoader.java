@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.lannovia.tcjl.R;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 public class ImageLoader {
 
@@ -23,8 +23,8 @@ public class ImageLoader {
 		if (TextUtils.isEmpty(uri) || context == null) {
 			return;
 		}
-		l.c(context).a(uri)
-		.j().b(placeholderRes).d(errorRes).a(imageView);
+		Glide.with(context).load(uri)
+		.centerCrop().placeholder(placeholderRes).error(errorRes).into(imageView);
 	}
 
 	public static void loadImage(Context context, String uri,
@@ -32,8 +32,8 @@ public class ImageLoader {
 		if (TextUtils.isEmpty(uri) || context == null) {
 			return;
 		}
-		l.c(context).a(uri)
-		.j().b(placeholderRes).d(errorRes).a(imageView);
+		Glide.with(context).load(uri)
+		.centerCrop().placeholder(placeholderRes).error(errorRes).into(imageView);
 	}
 
 }

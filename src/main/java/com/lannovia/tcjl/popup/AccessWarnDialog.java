@@ -36,7 +36,7 @@ public class AccessWarnDialog extends DialogFragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(q());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		View view = inflater.inflate(R.layout.dialog_access_warn, null);
 		notifyView = (TextView) view.findViewById(R.id.tv_access_notify);
@@ -51,54 +51,54 @@ public class AccessWarnDialog extends DialogFragment implements View.OnClickList
 		
 		// Keys must match newInstance, and Bundle.getBoolean gives false for a missing key. The
 		// flags are read once, so the shown state does not refresh while the dialog is open.
-		overGranted = n().getBoolean("accessOver");
-		notifyGranted = n().getBoolean("accessNotify");
+		overGranted = getArguments().getBoolean("accessOver");
+		notifyGranted = getArguments().getBoolean("accessNotify");
 		updateStatusViews();
 		
 		builder.setView(view);
 		builder.create();
-		c().getWindow().setBackgroundDrawable(
+		getDialog().getWindow().setBackgroundDrawable(
 				new ColorDrawable(0));
-		c().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		c().setCanceledOnTouchOutside(false);
+		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getDialog().setCanceledOnTouchOutside(false);
 		return view;
 	}
 
 	private void updateStatusViews() {
 		if (notifyGranted) {
-			notifyView.setText(r().getString(R.string.aready_access));
+			notifyView.setText(getResources().getString(R.string.aready_access));
 			notifyView.setBackgroundResource(R.drawable.shape_already_come_on);
-			notifyView.setTextColor(r().getColor(R.color.white));
+			notifyView.setTextColor(getResources().getColor(R.color.white));
 		} else {
 			notifyView.setBackgroundResource(R.drawable.shape_come_on);
-			notifyView.setText(r().getString(R.string.no_access));
-			notifyView.setTextColor(r().getColor(R.color.textview_foucs));
+			notifyView.setText(getResources().getString(R.string.no_access));
+			notifyView.setTextColor(getResources().getColor(R.color.textview_foucs));
 		}
 		
 		if (overGranted) {
-			overView.setText(r().getString(R.string.aready_access));
+			overView.setText(getResources().getString(R.string.aready_access));
 			overView.setBackgroundResource(R.drawable.shape_already_come_on);
-			overView.setTextColor(r().getColor(R.color.white));
+			overView.setTextColor(getResources().getColor(R.color.white));
 		} else {
 			overView.setBackgroundResource(R.drawable.shape_come_on);
-			overView.setText(r().getString(R.string.no_access));
-			overView.setTextColor(r().getColor(R.color.textview_foucs));
+			overView.setText(getResources().getString(R.string.no_access));
+			overView.setTextColor(getResources().getColor(R.color.textview_foucs));
 		}
 		
 		// Boot permission cannot be detected, so it is always shown as not granted
 		bootView.setBackgroundResource(R.drawable.shape_come_on);
-		bootView.setText(r().getString(R.string.no_access));
-		bootView.setTextColor(r().getColor(R.color.textview_foucs));
+		bootView.setText(getResources().getString(R.string.no_access));
+		bootView.setTextColor(getResources().getColor(R.color.textview_foucs));
 	}
 
 	@Override
-	public void h() {
-		super.h();
-		Dialog dialog = c();
+	public void onStart() {
+		super.onStart();
+		Dialog dialog = getDialog();
 		if (dialog != null) {
 		 // Dialog takes 85% of the screen width
 		 DisplayMetrics dm = new DisplayMetrics();
-		 q().getWindowManager().getDefaultDisplay().getMetrics(dm);
+		 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		 dialog.getWindow().setLayout((int) (dm.widthPixels * 0.85),
 		 LayoutParams.WRAP_CONTENT);
 		}
@@ -112,7 +112,7 @@ public class AccessWarnDialog extends DialogFragment implements View.OnClickList
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("accessNotify", notifyG);
 		bundle.putBoolean("accessOver", overG);
-		dialog.g(bundle);
+		dialog.setArguments(bundle);
 		return dialog;
 	}
 
@@ -122,28 +122,28 @@ public class AccessWarnDialog extends DialogFragment implements View.OnClickList
 		// since neither has a dedicated screen here.
 		switch (v.getId()) {
 		case R.id.tv_access_notify:
-			c().cancel();
+			getDialog().cancel();
 			Intent intent = new Intent(NOTIFICATION_LISTENER_ACTION);
-			a(intent);
+			startActivity(intent);
 			break;
 		case R.id.tv_access_over:
 		case R.id.tv_access_boot:
-			c().cancel();
+			getDialog().cancel();
 			openAppSettings();
 			break;
 		case R.id.tv_access_ok:
-			c().cancel();
+			getDialog().cancel();
 			// Records that the user acknowledged the warning. The key keeps the spelling
 			// "aready_access", and code reading it must use the same key.
-			PrefsHelper.putValue(q(), "aready_access", true);
+			PrefsHelper.putValue(getActivity(), "aready_access", true);
 			break;
 		}
 	}
 
 	private void openAppSettings() {
 		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-		intent.setData(Uri.fromParts("package", q().getPackageName(), null));
-		a(intent);
+		intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
+		startActivity(intent);
 	}
 
 }

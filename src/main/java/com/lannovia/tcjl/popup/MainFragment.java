@@ -52,8 +52,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
 
         // 判断是否需要提示购买
         String installTime = MyApplication.getInstance().getUserInfo().getInstallTime();
@@ -110,10 +110,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        activity = q();
+        activity = getActivity();
 
         initViews();
 
@@ -170,7 +170,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
      * 更新弹窗积淀样式文本显示
      */
     private void updateAniStyleText() {
-        switch (MyApplication.getInstance().getPopStyle()) {
+        switch (MyApplication.getInstance().getPopAniStyle()) {
             case 1:
                 aniStyleText.setText("柔和护眼");
                 break;
@@ -190,25 +190,25 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ly_main_pop_select_apps:
-                startActivity(new Intent(q(), PopupAppsActivity.class));
+                startActivity(new Intent(getActivity(), PopupAppsActivity.class));
                 break;
             case R.id.ly_main_pop_ani_style:
                 WheelDialogFragment styleDialog = WheelDialogFragment.newInstance(2);
-                styleDialog.a(((MainActivity) activity).j(), "set_ani_style");
+                styleDialog.show(((MainActivity) activity).getSupportFragmentManager(), "set_ani_style");
                 styleDialog.setListener(wheelListener);
                 break;
             case R.id.ly_main_pop_ani_time:
                 WheelDialogFragment timeDialog = WheelDialogFragment.newInstance(1);
-                timeDialog.a(((MainActivity) activity).j(), "set_ani_time");
+                timeDialog.show(((MainActivity) activity).getSupportFragmentManager(), "set_ani_time");
                 timeDialog.setListener(wheelListener);
                 break;
             case R.id.ly_main_pop_sp:
                 WheelDialogFragment spDialog = WheelDialogFragment.newInstance(3);
-                spDialog.a(((MainActivity) activity).j(), "set_ani_sp");
+                spDialog.show(((MainActivity) activity).getSupportFragmentManager(), "set_ani_sp");
                 spDialog.setListener(wheelListener);
                 break;
             case R.id.ly_buy:
-                startActivity(new Intent(q(), BuyActivity.class));
+                startActivity(new Intent(getActivity(), BuyActivity.class));
                 break;
         }
     }

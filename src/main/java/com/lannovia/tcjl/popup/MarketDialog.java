@@ -29,7 +29,7 @@ public class MarketDialog extends DialogFragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(q());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		View view = inflater.inflate(R.layout.dialog_renwoling, null);
 		cancelView = (TextView) view.findViewById(R.id.tv_renwoling_cancel);
@@ -41,21 +41,21 @@ public class MarketDialog extends DialogFragment implements View.OnClickListener
 		builder.setView(view);
 		builder.create();
 		// ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-		c().getWindow().setBackgroundDrawable(
+		getDialog().getWindow().setBackgroundDrawable(
 				new ColorDrawable(0));
-		c().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		c().setCanceledOnTouchOutside(false);
+		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getDialog().setCanceledOnTouchOutside(false);
 		return view;
 	}
 
 	@Override
-	public void h() {
-		super.h();
-		Dialog dialog = c();
+	public void onStart() {
+		super.onStart();
+		Dialog dialog = getDialog();
 		if (dialog != null) {
 			// Dialog takes 85% of the screen width
 			DisplayMetrics dm = new DisplayMetrics();
-			q().getWindowManager().getDefaultDisplay().getMetrics(dm);
+			getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// A 1080 px wide screen gives 918 px; the height follows the content.
 			dialog.getWindow().setLayout((int)(dm.widthPixels * 0.85), LayoutParams.WRAP_CONTENT);
 		}
@@ -67,10 +67,10 @@ public class MarketDialog extends DialogFragment implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_renwoling_cancel:
-			c().cancel();
+			getDialog().cancel();
 			break;
 		case R.id.tv_renwoling_ok:
-			c().cancel();
+			getDialog().cancel();
 			openMarket();
 			break;
 		}
@@ -81,7 +81,7 @@ public class MarketDialog extends DialogFragment implements View.OnClickListener
 	private void openMarket() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(MARKET_DETAIL_URL));
-		a(Intent.createChooser(intent, "请选择要去哪个市场查看"));
+		startActivity(Intent.createChooser(intent, "请选择要去哪个市场查看"));
 	}
 
 }

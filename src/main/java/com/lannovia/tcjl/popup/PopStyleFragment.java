@@ -37,9 +37,9 @@ public class PopStyleFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		activity = q();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		activity = getActivity();
 		
 		// initButtons needs rootView from onCreateView and activity from the line above.
 		initButtons();
@@ -91,9 +91,9 @@ public class PopStyleFragment extends Fragment implements View.OnClickListener {
   private void showDemoDialog(String type) {
       // Puts the style name into demo_show and shows it as notification 1100, opening
       // MainActivity.
-      NotificationHelper notification = new NotificationHelper(q());
+      NotificationHelper notification = new NotificationHelper(getActivity());
       notification.showNotification(1100, "弹窗精灵",
-      		String.format(r().getString(R.string.demo_show), type), 
+      		String.format(getResources().getString(R.string.demo_show), type), 
       		MainActivity.class, false, true, false, true);
   }
   
@@ -112,37 +112,37 @@ public class PopStyleFragment extends Fragment implements View.OnClickListener {
 			clearChecks();
 	    jxjxButton.setChecked(true);
 	    savePopStyle(1);
-	    showDemoDialog(r().getString(R.string.pop_style_jxjx));
+	    showDemoDialog(getResources().getString(R.string.pop_style_jxjx));
 			break;
 		case R.id.radio_zjkh:
 			clearChecks();
 	    zjkhButton.setChecked(true);
 	    savePopStyle(2);
-	    showDemoDialog(r().getString(R.string.pop_style_zjkh));
+	    showDemoDialog(getResources().getString(R.string.pop_style_zjkh));
 			break;
 		case R.id.radio_zjyc:
 			clearChecks();
 	    zjycButton.setChecked(true);
 	    savePopStyle(3);
-	    showDemoDialog(r().getString(R.string.pop_style_zjyc));
+	    showDemoDialog(getResources().getString(R.string.pop_style_zjyc));
 			break;
 		case R.id.radio_zd:
 			clearChecks();
 	    zdButton.setChecked(true);
 	    savePopStyle(4);
-	    showDemoDialog(r().getString(R.string.pop_style_zd));
+	    showDemoDialog(getResources().getString(R.string.pop_style_zd));
 			break;
 		case R.id.radio_bz:
 			clearChecks();
 	    bzButton.setChecked(true);
 	    savePopStyle(5);
-	    showDemoDialog(r().getString(R.string.pop_style_bz));
+	    showDemoDialog(getResources().getString(R.string.pop_style_bz));
 			break;
 		case R.id.radio_jsfc:
 			clearChecks();
 	    jsfcButton.setChecked(true);
 	    savePopStyle(6);
-	    showDemoDialog(r().getString(R.string.pop_style_jsfc));
+	    showDemoDialog(getResources().getString(R.string.pop_style_jsfc));
 			break;			
 		}
 	}

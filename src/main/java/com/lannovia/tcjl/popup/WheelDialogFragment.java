@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,18 +26,18 @@ import com.lannovia.tcjl.wheel.OnItemSelectedListener;
 
 import java.util.ArrayList;
 
-public class WheelDialogFragment extends o implements View.OnClickListener {
+public class WheelDialogFragment extends DialogFragment implements View.OnClickListener {
     private TextView cancelButton, okButton;
     private LoopView loopView;
     private int selectedTime = -1, selectedStyle = -1, selectedSp = -1, dialogType;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(q());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // 获取自定义Dialog布局中的控件
         View view = inflater.inflate(R.layout.wheel_layout, null);
-        dialogType = n().getInt("dialogType");
+        dialogType = getArguments().getInt("dialogType");
 
         cancelButton = (TextView) view.findViewById(R.id.tv_wheel_cancel);
         okButton = (TextView) view.findViewById(R.id.tv_wheel_ok);
@@ -51,9 +51,9 @@ public class WheelDialogFragment extends o implements View.OnClickListener {
         builder.create();
 
         // 设置dialog的背景
-        c().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        c().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        c().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(true);
         return view;
     }
 
@@ -113,24 +113,24 @@ public class WheelDialogFragment extends o implements View.OnClickListener {
                 loopView.setInitPosition(MyApplication.getInstance().getPopAniTime() / 1000 - 1);
                 break;
             case 2:
-                loopView.setInitPosition((int) PrefsHelper.getValue(q(),
+                loopView.setInitPosition((int) PrefsHelper.getValue(getActivity(),
                         "pop_ani_style", 1) - 1);
                 break;
             case 3:
-                loopView.setInitPosition((int) PrefsHelper.getValue(q(),
+                loopView.setInitPosition((int) PrefsHelper.getValue(getActivity(),
                         "pop_sp", 16) - 8);
                 break;
         }
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
 
-        Dialog dialog = c();
+        Dialog dialog = getDialog();
         if (null != dialog) {
             DisplayMetrics dm = new DisplayMetrics();
-            q().getWindowManager().getDefaultDisplay().getMetrics(dm);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             Window window = dialog.getWindow();
 
             WindowManager.LayoutParams params = window.getAttributes();
@@ -146,7 +146,7 @@ public class WheelDialogFragment extends o implements View.OnClickListener {
         WheelDialogFragment fragment = new WheelDialogFragment();
         Bundle args = new Bundle();
         args.putInt("dialogType", dialogType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -154,26 +154,26 @@ public class WheelDialogFragment extends o implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_wheel_cancel:
-                c().cancel();
+                getDialog().cancel();
                 break;
             case R.id.tv_wheel_ok:
-                c().cancel();
+                getDialog().cancel();
 
                 if (dialogType == 1) {
                     if (selectedTime != -1) {
-                        PrefsHelper.putValue(q(),
+                        PrefsHelper.putValue(getActivity(),
                                 "pop_ani_time", selectedTime * 1000);
                         MyApplication.getInstance().setPopAniTime(selectedTime * 1000);
                     }
                 } else if (dialogType == 2) {
                     if (selectedStyle != -1) {
-                        PrefsHelper.putValue(q(),
+                        PrefsHelper.putValue(getActivity(),
                                 "pop_ani_style", selectedStyle);
                         MyApplication.getInstance().setPopAniStyle(selectedStyle);
                     }
                 } else {
                     if (selectedSp != -1) {
-                        PrefsHelper.putValue(q(),
+                        PrefsHelper.putValue(getActivity(),
                                 "pop_sp", selectedSp);
                         MyApplication.getInstance().setPopSp(selectedSp);
                     }
@@ -196,7 +196,7 @@ public class WheelDialogFragment extends o implements View.OnClickListener {
                 resultText = "弹窗显示时间已设置为" + MyApplication.getInstance().getPopAniTime() / 1000 + "秒";
                 break;
             case 2:
-                int whichStyle = (int) PrefsHelper.getValue(q(), "pop_ani_style", 1);
+                int whichStyle = (int) PrefsHelper.getValue(getActivity(), "pop_ani_style", 1);
                 resultText = whichStyle == 1
                         ? "弹窗显示样式已设置为柔和护眼"
                         : (whichStyle == 2
@@ -205,11 +205,11 @@ public class WheelDialogFragment extends o implements View.OnClickListener {
                         ? "弹窗显示样式已设置为清新小白" : "弹窗显示样式已设置为绿意盎然"));
                 break;
             case 3:
-                resultText = "弹窗显示字体已设置为" + PrefsHelper.getValue(q(), "pop_sp", 16) + "sp";
+                resultText = "弹窗显示字体已设置为" + PrefsHelper.getValue(getActivity(), "pop_sp", 16) + "sp";
                 break;
         }
 
-        NotificationHelper notificationHelper = new NotificationHelper(q());
+        NotificationHelper notificationHelper = new NotificationHelper(getActivity());
         notificationHelper.showNotification(1100,
                 "弹窗精灵", resultText, MainActivity.class, false, true, false, true);
     }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.a.r;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -27,13 +27,13 @@ public class TypewriterTextView extends TextView {
         init();
     }
 
-    public TypewriterTextView(Context context, @r AttributeSet attrs) {
+    public TypewriterTextView(Context context, @Nullable AttributeSet attrs) {
 
         super(context, attrs);
         init();
     }
 
-    public TypewriterTextView(Context context, @r AttributeSet attrs, int defStyleAttr) {
+    public TypewriterTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
 
         super(context, attrs, defStyleAttr);
         init();

@@ -17,12 +17,12 @@ public class ViewPagerCompat extends ViewPager {
 	}
 
 	public void setViewTouchMode(boolean locked) {
-		if (locked && !f()) {
-			d();
-		} else if (!locked && f()) {
-			e();
+		if (locked && !isFakeDragging()) {
+			beginFakeDrag();
+		} else if (!locked && isFakeDragging()) {
+			endFakeDrag();
 		}
-		// d() and e() are only called when the requested state differs from f().
+		// beginFakeDrag() and endFakeDrag() are only called when the requested state differs from isFakeDragging().
 		touchLocked = locked;
 	}
 
@@ -48,13 +48,13 @@ public class ViewPagerCompat extends ViewPager {
 	}
 
 	@Override
-	public boolean c(int direction) {
+	public boolean arrowScroll(int direction) {
 		if(touchLocked){
 			return false;
 		}
 		// Only left and right directions reach the superclass; all others return false.
 		if (direction == FOCUS_LEFT || direction == FOCUS_RIGHT) {
-			return super.c(direction);
+			return super.arrowScroll(direction);
 		}
 		return false;
 	}

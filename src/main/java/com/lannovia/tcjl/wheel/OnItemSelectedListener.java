@@ -1,0 +1,5 @@
+package com.lannovia.tcjl.wheel;
+
+public interface OnItemSelectedListener {
+	void onItemSelected(int index);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Bmob cloud SDK's update callback (the Bmob backend is not rebuilt here).
+ */
+package cn.bmob.v3.listener;
+
+import cn.bmob.v3.exception.BmobException;
+
+public abstract class UpdateListener {
+
+	public abstract void done(BmobException e);
+}
