@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.lannovia.tcjl.activity.MainActivity;
@@ -28,13 +29,18 @@ public abstract class AppTest {
 
 	@Before
 	public void installApp() throws Exception {
-		Field helper = DbHelper.class.getDeclaredField("instance");
-		helper.setAccessible(true);
-		helper.set(null, null);
+		clear(DbHelper.class, "instance");
+		clear(LocalBroadcastManager.class, "mInstance");
 		TcNotificationMonitor.notificationList = null;
 		TcNotificationMonitor.activeSnapshots.clear();
 		app = MyApplication.getInstance();
 		AppStart.install();
+	}
+
+	private static void clear(Class<?> singleton, String field) throws Exception {
+		Field instance = singleton.getDeclaredField(field);
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	protected MainActivity launch() throws Exception {
