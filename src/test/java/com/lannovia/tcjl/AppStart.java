@@ -2,8 +2,10 @@ package com.lannovia.tcjl;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -16,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -29,13 +34,15 @@ import java.util.List;
 public class AppStart {
 
 	/**
-	 * Grants the manifest's permissions, as installing an app that targets SDK 22 does.
+	 * Grants the manifest's permissions, as installing an app that targets SDK 22 does; that
+	 * includes drawing over other apps.
 	 */
 	public static void install() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(app).grantPermissions(permissions);
+		ShadowSettings.setCanDrawOverlays(Arrays.asList(permissions).contains(Manifest.permission.SYSTEM_ALERT_WINDOW));
 	}
 
 	/**
@@ -76,5 +83,9 @@ public class AppStart {
 		System.out.println("Tabs: " + shownTexts(activity.findViewById(R.id.pagerindicator)));
 		System.out.println("Settings: " + shownTexts((View) activity.findViewById(R.id.ly_main_pop_select_apps).getParent()));
 		System.out.println("Side menu, closed: " + shownTexts((View) activity.findViewById(R.id.rl_comment).getParent()));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("Dialog over it: " + shownTexts(dialog.getWindow().getDecorView()));
+		}
 	}
 }

@@ -2,8 +2,10 @@ package com.lannovia.tcjl;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -56,6 +58,16 @@ public abstract class AppTest {
 	protected static void click(View view) {
 		view.performClick();
 		idle(0);
+	}
+
+	/**
+	 * Installs another app with a launcher activity.
+	 */
+	protected void installApp(ComponentName activity) throws Exception {
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, launcher);
 	}
 
 	protected Intent nextStarted() {

@@ -23,6 +23,7 @@ import com.lannovia.tcjl.database.DbHelper;
 import com.lannovia.tcjl.popup.MarketDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -78,6 +79,7 @@ public class MainActivityTest extends AppTest {
 		MainActivity activity = launch();
 		View warn = dialog(activity, "access_warn").getView();
 		assertEquals("已开启", text(warn, R.id.tv_access_notify));
+		assertEquals("已开启", text(warn, R.id.tv_access_over));
 		assertEquals("去开启", text(warn, R.id.tv_access_boot));
 
 		click(warn.findViewById(R.id.tv_access_ok));
@@ -87,8 +89,10 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void accessWarningShowsNotGrantedOnFreshInstall() throws Exception {
+		ShadowSettings.setCanDrawOverlays(false);
 		View warn = dialog(launch(), "access_warn").getView();
 		assertEquals("去开启", text(warn, R.id.tv_access_notify));
+		assertEquals("去开启", text(warn, R.id.tv_access_over));
 	}
 
 	@Test

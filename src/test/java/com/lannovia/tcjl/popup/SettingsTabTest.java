@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -99,10 +97,7 @@ public class SettingsTabTest extends AppTest {
 	@Test
 	public void appPickerAddsAndRemovesPackages() throws Exception {
 		ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(chat);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(chat, filter);
+		installApp(chat);
 
 		MainActivity activity = launch();
 		nextStarted();

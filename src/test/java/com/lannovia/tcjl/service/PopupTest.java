@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -47,9 +48,12 @@ public class PopupTest extends AppTest {
 	 * Posts a notification to the service as the system does, after adding it to the status bar.
 	 */
 	private StatusBarNotification post(String pkg, String title, String text) {
-		Intent target = new Intent(Intent.ACTION_VIEW).setPackage(pkg);
+		return post(pkg, title, text, PendingIntent.getActivity(app, nextId, new Intent(Intent.ACTION_VIEW).setPackage(pkg), 0));
+	}
+
+	private StatusBarNotification post(String pkg, String title, String text, PendingIntent contentIntent) {
 		Notification n = new Notification.Builder(app).setSmallIcon(R.drawable.app_icon).setContentTitle(title)
-				.setContentText(text).setContentIntent(PendingIntent.getActivity(app, nextId, target, 0)).build();
+				.setContentText(text).setContentIntent(contentIntent).build();
 		StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, nextId++, null, 1000, 0, n,
 				Process.myUserHandle(), null, System.currentTimeMillis());
 		shadowOf(service).addActiveNotification(sbn);
@@ -151,6 +155,11 @@ public class PopupTest extends AppTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 20, 0));
 	}
 
+	private static void tap(View view) {
+		touch(view, MotionEvent.ACTION_DOWN, 100);
+		touch(view, MotionEvent.ACTION_UP, 110);
+	}
+
 	@Test
 	public void wideSwipeDropsTheEntry() throws Exception {
 		service();
@@ -169,9 +178,7 @@ public class PopupTest extends AppTest {
 	public void tapOpensUnlockWhichFiresTheNotificationAndDropsIt() throws Exception {
 		service();
 		post("com.tencent.mm", "Alice", "Hello");
-		PopupView popup = popup();
-		touch(popup, MotionEvent.ACTION_DOWN, 100);
-		touch(popup, MotionEvent.ACTION_UP, 110);
+		tap(popup());
 		Intent unlock = nextStarted();
 		assertEquals(UnlockActivity.class.getName(), unlock.getComponent().getClassName());
 
@@ -180,6 +187,17 @@ public class PopupTest extends AppTest {
 		idle(600);
 		assertTrue(TcNotificationMonitor.notificationList.isEmpty());
 		assertTrue(windows().isEmpty());
+	}
+
+	@Test
+	public void tapOnANotificationWithoutIntentOpensItsApp() throws Exception {
+		ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.Main");
+		installApp(qq);
+		service();
+		post("com.tencent.mobileqq", "Carol", "Hi", null);
+		tap(popup());
+		Robolectric.buildActivity(UnlockActivity.class, nextStarted()).create();
+		assertEquals(qq, nextStarted().getComponent());
 	}
 
 	@Test
