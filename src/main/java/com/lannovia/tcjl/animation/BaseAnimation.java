@@ -9,7 +9,7 @@ public abstract class BaseAnimation {
   public long duration = 500;
 
   /**
-   * One set per instance, shared by animateIn and animateOut. Subclasses only add animators to it.
+   * A new set for each animateIn and animateOut call. Subclasses only add animators to it.
    */
   private AnimatorSet animatorSet = new AnimatorSet();
 
@@ -22,12 +22,14 @@ public abstract class BaseAnimation {
   public void animateIn(View view) {
     // Runs before playIn and playOut so a subclass can replace this pivot, as FlipAnimation does.
     centerPivot(view);
+    animatorSet = new AnimatorSet();
     playIn(view);
     animatorSet.start();
   }
 
   public void animateOut(View view) {
     centerPivot(view);
+    animatorSet = new AnimatorSet();
     playOut(view);
     animatorSet.start();
   }

@@ -7,10 +7,16 @@ import com.nineoldandroids.view.ViewHelper;
 
 public class FlipAnimation extends BaseAnimation{
   /**
-   * Copied once at construction, so calling setDuration later does not change the flip timing.
+   * These follow setDuration, so the flip runs for the duration that getDuration reports.
    */
   long enterDuration = this.duration;
   long exitDuration = this.duration;
+
+  @Override
+  public BaseAnimation setDuration(long duration) {
+    enterDuration = exitDuration = duration;
+    return super.setDuration(duration);
+  }
 
   @Override
   protected void playIn(View view) {

@@ -1,8 +1,7 @@
 package com.lannovia.tcjl.animation;
 
 /**
- * The popup's entry styles 1 to 6. Each getAnimator call builds a new animation, since a
- * BaseAnimation keeps the animators it has played.
+ * The popup's entry styles 1 to 6. Each getAnimator call builds a new animation.
  */
 public enum PopupAnimation {
 	jelly(SlideYWidthAnimation.class),

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -242,8 +243,11 @@ public class PopupView extends FrameLayout {
 		} else {
 			Bitmap bitmap = null;
 			try {
-				bitmap = ((BitmapDrawable) context.getPackageManager()
-						.getApplicationIcon(info.getUrl())).getBitmap();
+				// Adaptive and vector icons are no BitmapDrawable, so the icon is drawn into a bitmap.
+				Drawable icon = context.getPackageManager().getApplicationIcon(info.getUrl());
+				bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+				icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+				icon.draw(new Canvas(bitmap));
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -283,14 +287,13 @@ public class PopupView extends FrameLayout {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = (int) event.getRawX();
+			offsetX = 0;
 			// Horizontal dragging is enabled only when exactly one notification is queued at
 			// touch-down.
-			if (TcNotificationMonitor.notificationList.size() == 1) {
-				swipeable = true;
-			}
+			swipeable = TcNotificationMonitor.notificationList.size() == 1;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			currentX = (int) event.getX();
+			currentX = x;
 			offsetX = currentX - downX;
 			if (swipeable) {
 				// Shifts the view horizontally by the distance the finger has moved since

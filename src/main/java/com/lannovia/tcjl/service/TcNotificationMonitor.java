@@ -151,7 +151,7 @@ public class TcNotificationMonitor extends NotificationListenerService {
         if (notificationList == null) notificationList = new ArrayList<>();
         Bundle extras = notification.getNotification().extras;
         String notificationTitle = extras.getString(Notification.EXTRA_TITLE);
-        String content = extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        String content = extras.getCharSequence(Notification.EXTRA_TEXT, "").toString();
         if (!content.contains("QQ正在后台运行")) {//屏蔽qq常驻通知
             Date date = new Date();
             // Time shown on the entry, for example "09:05".
@@ -188,11 +188,9 @@ public class TcNotificationMonitor extends NotificationListenerService {
     private void updatePopup() {
         if (keyguardManager.inKeyguardRestrictedInputMode()) {
             if (!isScreenActive()) {
-                if (floatingWindow != null) {
-                    if (!floatingWindow.isShown()) {
-                        vibrator.vibrate(220);
-                        acquireWakeLock();
-                    }
+                if (floatingWindow == null || !floatingWindow.isShown()) {
+                    vibrator.vibrate(220);
+                    acquireWakeLock();
                 }
             }
         } else {
@@ -259,6 +257,11 @@ public class TcNotificationMonitor extends NotificationListenerService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The pending hide and a popup still shown go with the service.
+        handler.removeCallbacks(hideRunnable);
+        if (floatingWindow != null && floatingWindow.isShown()) {
+            floatingWindow.dismiss();
+        }
         // Both receivers registered in onCreate are released here.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(commandReceiver);
         // 注销app打开通知广播接收器

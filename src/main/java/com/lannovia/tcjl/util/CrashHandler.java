@@ -99,9 +99,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					String packageName = context.getPackageName();
 					for (ActivityManager.RunningAppProcessInfo appProcess : procList) {
 						String procName = appProcess.processName;
-						// Kills every process whose name starts with the package name, including
-						// this one, except the ":push" process.
-						if (procName.startsWith(packageName)&&!procName.endsWith(":push")) {
+						// Kills every process whose name starts with the package name, except the
+						// ":push" process and this one, which uncaughtException ends after the toast.
+						if (procName.startsWith(packageName)&&!procName.endsWith(":push")
+								&& appProcess.pid != android.os.Process.myPid()) {
 							android.os.Process.killProcess(appProcess.pid);
 						}
 					}
@@ -152,8 +153,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 						crashFile.createNewFile();
 					}
 					FileOutputStream fos = new FileOutputStream(crashFile);
-					fos.write(sb.toString().getBytes());
-					fos.close();
+					try {
+						fos.write(sb.toString().getBytes());
+					} finally {
+						fos.close();
+					}
 				}
 			} catch (Exception e) {
 				fileName = null;

@@ -32,7 +32,7 @@ public class FileLogger {
     private static String logFileName = "xiaoneng.txt"; // 日志文件名
 
     /**
-     * SimpleDateFormat is not thread-safe, and these two instances are shared by every caller.
+     * SimpleDateFormat is not thread-safe, so the two methods that share these are synchronized.
      */
     private static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -119,9 +119,9 @@ public class FileLogger {
                 Log.w(TAG, tag);
             } else if ('d' == lev && ('d' == level || 'v' == level)) {
                 Log.d(TAG, tag);
-            } else if ('i' == lev && ('d' == level || 'v' == level)) {
+            } else if ('i' == lev && ('i' == level || 'v' == level)) {
                 Log.i(TAG, tag);
-            } else {
+            } else if ('v' == level) {
                 Log.v(TAG, tag);
             }
 
@@ -135,7 +135,7 @@ public class FileLogger {
      * Appends one line to logDir/logFileName, opening and closing the writer on every call. An
      * IOException is printed and dropped, so logging never throws.
      */
-    private static void writeToFile(String lev, String tag) {
+    private static synchronized void writeToFile(String lev, String tag) {
         Date now = new Date();
         String date = dateFormat.format(now);
         String time = timeFormat.format(now);
@@ -147,10 +147,13 @@ public class FileLogger {
             // 日志不分文件，直接同文件名追加到日志里面
             FileWriter fw = new FileWriter(dirFile, true); // 构建FileWriter
             BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(writeMessage);
-            bw.newLine();
-            bw.close();
-            fw.close();
+            try {
+                bw.write(writeMessage);
+                bw.newLine();
+            } finally {
+                bw.close();
+                fw.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -159,7 +162,7 @@ public class FileLogger {
     /**
      * 清除某些日志
      */
-    public static void deleteExpiredLog() {
+    public static synchronized void deleteExpiredLog() {
         // 删除这个时间点的日志
         String expireTimeStr = dateFormat.format(getRetentionDate());
         // Removes only the single file for the retention date. Files for other days are not

@@ -186,6 +186,7 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
 
 	public void setTabs(int currentItem, List<IndicatorFragmentActivity.TabInfo> tabs, ViewPager viewPager) {
 	    this.removeAllViews();
+	    nextId = 0;
 		this.viewPager = viewPager;
 
 		this.tabs = tabs;
@@ -322,7 +323,10 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
 
 	private void updateTabTextSize(View tabView, boolean selected) {
 		TextView textView = (TextView) tabView.findViewById(R.id.tab_title);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selected ? selectedTextSize : textSize);
+		// As in addTab, a size of 0 (attribute absent) keeps the size from the layout.
+		if ((selected ? selectedTextSize : textSize) > 0) {
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selected ? selectedTextSize : textSize);
+		}
 	}
 
 	@Override

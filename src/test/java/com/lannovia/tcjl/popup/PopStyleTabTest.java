@@ -14,6 +14,8 @@ import android.widget.RadioButton;
 import com.lannovia.tcjl.AppTest;
 import com.lannovia.tcjl.R;
 import com.lannovia.tcjl.activity.MainActivity;
+import com.lannovia.tcjl.animation.BaseAnimation;
+import com.lannovia.tcjl.animation.PopupAnimation;
 import com.lannovia.tcjl.service.TcNotificationMonitor;
 import com.lannovia.tcjl.util.PrefsHelper;
 
@@ -65,5 +67,16 @@ public class PopStyleTabTest extends AppTest {
 					popup.getScaleX(), popup.getRotationX(), popup.getAlpha()));
 			idle(6000);
 		}
+	}
+
+	@Test
+	public void oneAnimationPlaysItsExitAfterItsEntry() throws Exception {
+		View view = new View(app);
+		BaseAnimation fade = PopupAnimation.standard.getAnimator();
+		fade.animateIn(view);
+		idle(1000);
+		fade.animateOut(view);
+		idle(1000);
+		assertEquals(0f, view.getAlpha(), 0f);
 	}
 }

@@ -2,21 +2,29 @@ package com.lannovia.tcjl.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.display.DisplayManager;
 import android.os.Process;
+import android.os.Vibrator;
 import android.service.notification.StatusBarNotification;
 import android.util.TypedValue;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lannovia.tcjl.AppTest;
@@ -28,6 +36,7 @@ import com.lannovia.tcjl.receiver.BootFinishReceiver;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.text.SimpleDateFormat;
@@ -211,6 +220,47 @@ public class PopupTest extends AppTest {
 		setBuyInfo(4, "1");
 		post("com.tencent.mm", "Alice", "Paid");
 		assertEquals("Paid", text(popup(), R.id.popup_text));
+	}
+
+	@Test
+	public void notificationWithoutTextShowsWithTheAppsAdaptiveIcon() throws Exception {
+		Bitmap layer = Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888);
+		shadowOf(app.getPackageManager()).setApplicationIcon("com.tencent.mm", new AdaptiveIconDrawable(
+				new BitmapDrawable(app.getResources(), layer), new BitmapDrawable(app.getResources(), layer)));
+		service();
+		post("com.tencent.mm", "Alice", null);
+		assertEquals("Alice", text(popup(), R.id.popup_title));
+		assertEquals("", text(popup(), R.id.popup_text));
+		assertNotNull(((ImageView) popup().findViewById(R.id.popup_icon)).getDrawable());
+	}
+
+	@Test
+	public void firstNotificationOnALockedDarkScreenVibratesAndWakesIt() throws Exception {
+		shadowOf(app.getSystemService(KeyguardManager.class)).setinRestrictedInputMode(true);
+		shadowOf(app.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY)).setState(Display.STATE_OFF);
+		service();
+		post("com.tencent.mm", "Alice", "Hello");
+		assertEquals(220, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	public void eachTouchStartsAFreshGesture() throws Exception {
+		service();
+		post("com.tencent.mm", "Alice", "first");
+		tap(popup());
+		assertEquals(UnlockActivity.class.getName(), nextStarted().getComponent().getClassName());
+		// A drag with two entries queued drops the one shown, and a later tap opens it.
+		post("com.tencent.mobileqq", "Carol", "second");
+		PopupView popup = popup();
+		touch(popup, MotionEvent.ACTION_DOWN, 100);
+		touch(popup, MotionEvent.ACTION_MOVE, 300);
+		touch(popup, MotionEvent.ACTION_UP, 300);
+		assertEquals(1, TcNotificationMonitor.notificationList.size());
+		assertEquals("first", TcNotificationMonitor.notificationList.get(0).getTicker());
+		tap(popup);
+		assertEquals(UnlockActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(1, TcNotificationMonitor.notificationList.size());
 	}
 
 	@Test

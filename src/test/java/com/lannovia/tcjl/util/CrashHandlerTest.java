@@ -1,6 +1,7 @@
 package com.lannovia.tcjl.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -41,7 +42,11 @@ public class CrashHandlerTest extends AppTest {
 				}
 			});
 			crash.start();
+			// The toast shows for a while before the process ends.
+			crash.join(1500);
+			boolean killedWhileShowing = ShadowProcess.wasKilled(Process.myPid());
 			crash.join(20000);
+			assertFalse(killedWhileShowing);
 		} finally {
 			System.setSecurityManager(previous);
 		}

@@ -12,11 +12,13 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.request.Request;
 import com.lannovia.tcjl.AppTest;
 import com.lannovia.tcjl.R;
+import com.lannovia.tcjl.activity.IndicatorFragmentActivity;
 import com.lannovia.tcjl.activity.MainActivity;
 import com.lannovia.tcjl.image.ImageLoader;
 
@@ -66,6 +68,21 @@ public class ViewsTest extends AppTest {
 		idle(0);
 		assertTrue(indicator.getChildAt(0).isSelected());
 		assertFalse(indicator.getChildAt(1).isSelected());
+	}
+
+	@Test
+	public void tabsSetAgainStayClickableAndKeepTheirSize() throws Exception {
+		TitleIndicator indicator = new TitleIndicator(app);
+		ViewPager pager = new ViewPager(app);
+		List<IndicatorFragmentActivity.TabInfo> tabs = java.util.Arrays.asList(
+				new IndicatorFragmentActivity.TabInfo(0, "a", null), new IndicatorFragmentActivity.TabInfo(1, "b", null));
+		indicator.setTabs(0, tabs, pager);
+		indicator.setTabs(0, tabs, pager);
+		click(indicator.getChildAt(1));
+		assertTrue(indicator.getChildAt(1).isSelected());
+		for (int i = 0; i < 2; i++) {
+			assertTrue(((TextView) indicator.getChildAt(i).findViewById(R.id.tab_title)).getTextSize() > 0);
+		}
 	}
 
 	/**
