@@ -324,8 +324,9 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
 	private void updateTabTextSize(View tabView, boolean selected) {
 		TextView textView = (TextView) tabView.findViewById(R.id.tab_title);
 		// As in addTab, a size of 0 (attribute absent) keeps the size from the layout.
-		if ((selected ? selectedTextSize : textSize) > 0) {
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selected ? selectedTextSize : textSize);
+		float size = selected ? selectedTextSize : textSize;
+		if (size > 0) {
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		}
 	}
 
