@@ -30,7 +30,7 @@ public class UnlockActivity extends Activity {
 				if (info.getPendingIntent() != null) {
 					info.getPendingIntent().send();
 				} else {
-					Intent launch = getPackageManager().getLaunchIntentForPackage(info.getUrl());
+					Intent launch = getPackageManager().getLaunchIntentForPackage(info.getPackageName());
 					if (launch != null) {
 						startActivity(launch);
 					}

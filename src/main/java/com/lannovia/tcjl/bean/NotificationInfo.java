@@ -11,22 +11,22 @@ public class NotificationInfo {
     private String title;//标题
     private String content;//内容
     private String ticker;//提示
-    private String url;// url信息
+    private String packageName;// 应用包名
     private Bitmap icon;//图标对象
     private PendingIntent pendingIntent;//状态栏处理对象
     
     /**
      * title, content and ticker are all Strings, so passing them in the wrong order still
-     * compiles. icon comes before url here, unlike the field order.
+     * compiles. icon comes before packageName here, unlike the field order.
      */
     public NotificationInfo(String title, String content,
-            String ticker,Bitmap icon, String url,
+            String ticker,Bitmap icon, String packageName,
             PendingIntent pendingIntent) {
         this.title = title;
         this.content = content;
         this.ticker = ticker;
         this.icon = icon;
-        this.url = url;
+        this.packageName = packageName;
         this.pendingIntent = pendingIntent;
     }
 
@@ -70,12 +70,12 @@ public class NotificationInfo {
         this.pendingIntent = pendingIntent;
     }
 
-    public String getUrl() {
-        return url;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
     
 }

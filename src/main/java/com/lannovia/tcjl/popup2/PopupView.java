@@ -196,14 +196,14 @@ public class PopupView extends FrameLayout {
 	/**
 	 * Takes the last entry, so notificationList must be non-empty or get() throws.
 	 */
-	private void getNewstNbData() {
+	private void loadNewestNotification() {
 		info = TcNotificationMonitor.notificationList.get(TcNotificationMonitor.notificationList
 				.size() - 1);
 	}
 
 	public void bindData() {
 		// 现在是只显示最新的一条通知，暂无列表
-		getNewstNbData();
+		loadNewestNotification();
 
 		titleView.setText(info.getTitle());
 		subtitleView.setText(info.getContent());
@@ -236,7 +236,7 @@ public class PopupView extends FrameLayout {
 			contentView.setText(info.getTicker());
 		}
 
-		// Without its own icon, info.getUrl() is used as a package name to fetch that app's icon.
+		// Without its own icon, the icon of the app that posted the notification is used.
 		// An unknown package leaves the bitmap null, which clears the icon.
 		if (info.getIcon() != null) {
 			iconView.setImageBitmap(info.getIcon());
@@ -244,7 +244,7 @@ public class PopupView extends FrameLayout {
 			Bitmap bitmap = null;
 			try {
 				// Adaptive and vector icons are no BitmapDrawable, so the icon is drawn into a bitmap.
-				Drawable icon = context.getPackageManager().getApplicationIcon(info.getUrl());
+				Drawable icon = context.getPackageManager().getApplicationIcon(info.getPackageName());
 				bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
 				icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 				icon.draw(new Canvas(bitmap));
@@ -306,9 +306,9 @@ public class PopupView extends FrameLayout {
 			// 将第一条通知移到队尾
 			if (TcNotificationMonitor.notificationList.size() > 1
 					&& swipeable) {
-				NotificationInfo nb = TcNotificationMonitor.notificationList.get(0);
+				NotificationInfo first = TcNotificationMonitor.notificationList.get(0);
 				TcNotificationMonitor.notificationList.remove(0);
-				TcNotificationMonitor.notificationList.add(nb);
+				TcNotificationMonitor.notificationList.add(first);
 			}
 
 			// An offset below getClickWidth() counts as a tap. For example, with a click width of
@@ -327,7 +327,7 @@ public class PopupView extends FrameLayout {
 		return super.onTouchEvent(event);
 	}
 
-	public void setmListener(SwipeListener listener) {
+	public void setSwipeListener(SwipeListener listener) {
 		this.listener = listener;
 	}
 

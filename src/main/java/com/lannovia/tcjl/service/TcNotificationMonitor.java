@@ -47,7 +47,7 @@ public class TcNotificationMonitor extends NotificationListenerService {
      * Always set together with slot 0 of activeSnapshots; it is 0 when the snapshot is null.
      */
     public static int activeCount = 0;
-    private static final int MSG_DISMISS = 66; // 有新通知时更新弹窗
+    private static final int MSG_UPDATE = 66; // 有新通知时更新弹窗
     private static final int MSG_CHECK = 99; // 刷新当前通知内容
     /**
      * Delivered only through LocalBroadcastManager, so only senders inside this process reach
@@ -74,7 +74,7 @@ public class TcNotificationMonitor extends NotificationListenerService {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case MSG_DISMISS:
+                case MSG_UPDATE:
                     updatePopup();
                     break;
                 case MSG_CHECK:
@@ -132,7 +132,7 @@ public class TcNotificationMonitor extends NotificationListenerService {
                 // it.
                 currentNotification = sbn.getNotification();
                 if (addNotification(sbn)) {
-                    handler.sendMessage(handler.obtainMessage(MSG_DISMISS));
+                    handler.sendMessage(handler.obtainMessage(MSG_UPDATE));
                 }
             }
             // Runs for every package, including those not in the popup list.
@@ -160,15 +160,15 @@ public class TcNotificationMonitor extends NotificationListenerService {
             NotificationInfo info = new NotificationInfo(notificationTitle, time, content, currentNotification.largeIcon,
                     notification.getPackageName(), currentNotification.contentIntent);
             if (notificationList.size() > 0) {
-                boolean weChatPackageFlag = true;
+                boolean isNewPackage = true;
                 for (int i = 0; i < notificationList.size(); i++) {
-                    if (notificationList.get(i).getUrl().equals(notification.getPackageName())) {
+                    if (notificationList.get(i).getPackageName().equals(notification.getPackageName())) {
                         notificationList.remove(i);
                         notificationList.add(info);
-                        weChatPackageFlag = false;
+                        isNewPackage = false;
                     }
                 }
-                if (weChatPackageFlag) {
+                if (isNewPackage) {
                     notificationList.add(info);
                 }
             } else {
@@ -202,7 +202,7 @@ public class TcNotificationMonitor extends NotificationListenerService {
         if (floatingWindow == null) {
             floatingWindow = new PopupView(getApplicationContext(), null);
             floatingWindow.show();
-            floatingWindow.setmListener(listener);
+            floatingWindow.setSwipeListener(listener);
         } else {
             if (floatingWindow.isShown()) {
                 if (notificationList.size() > 0) {
@@ -212,7 +212,7 @@ public class TcNotificationMonitor extends NotificationListenerService {
             } else {
                 floatingWindow = new PopupView(getApplicationContext(), null);
                 floatingWindow.show();
-                floatingWindow.setmListener(listener);
+                floatingWindow.setSwipeListener(listener);
             }
         }
     }
@@ -321,8 +321,8 @@ public class TcNotificationMonitor extends NotificationListenerService {
         // Reads only the top task; the class name is logged, but the package name is returned.
         ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
         ComponentName componentName = info.topActivity;
-        String packageName = componentName.getClassName();
-        FileLogger.debug("--------------------------" + packageName);
+        String className = componentName.getClassName();
+        FileLogger.debug("--------------------------" + className);
         return componentName.getPackageName();
     }
 
@@ -361,7 +361,7 @@ public class TcNotificationMonitor extends NotificationListenerService {
         // restarted timer while entries remain, and is dismissed when none are left.
         int size = notificationList.size();
         if (size > 0) {
-            AppNotificationStore.onNotificationDismissed(notificationList.get(size - 1).getUrl());
+            AppNotificationStore.onNotificationDismissed(notificationList.get(size - 1).getPackageName());
             notificationList.remove(size - 1);
         }
         if (notificationList.size() > 0) {
