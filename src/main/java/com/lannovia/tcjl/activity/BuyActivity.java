@@ -94,8 +94,8 @@ public class BuyActivity extends BaseActivity implements RadioGroup.OnCheckedCha
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		
 		// Both header back controls simply close this screen.
 		case R.id.img_common_head_back:
@@ -111,8 +111,8 @@ public class BuyActivity extends BaseActivity implements RadioGroup.OnCheckedCha
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int position) {
-		switch (position) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (checkedId) {
 		case R.id.alipay:
 			buyButton.setText(getResources().getString(R.string.alipay));
 			break;

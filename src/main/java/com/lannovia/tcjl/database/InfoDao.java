@@ -27,9 +27,9 @@ public class InfoDao {
      * SQLiteDatabase.insert returns -1 instead of throwing on failure such as a duplicate key;
      * that result is dropped here.
      */
-    public void insert(ContentValues values, String TableName) {
+    public void insert(ContentValues values, String tableName) {
         SQLiteDatabase db = getHelper(context).getWritableDatabase();
-        db.insert(TableName, null, values);
+        db.insert(tableName, null, values);
         db.close();
     }
     

@@ -107,11 +107,11 @@ public class AccessWarnDialog extends DialogFragment implements View.OnClickList
 	/**
 	 * Flags go into a bundle under the same keys that onCreateView reads back.
 	 */
-	public static AccessWarnDialog newInstance(boolean notifyG, boolean overG) {
+	public static AccessWarnDialog newInstance(boolean notifyGranted, boolean overGranted) {
 		AccessWarnDialog dialog = new AccessWarnDialog();
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("accessNotify", notifyG);
-		bundle.putBoolean("accessOver", overG);
+		bundle.putBoolean("accessNotify", notifyGranted);
+		bundle.putBoolean("accessOver", overGranted);
 		dialog.setArguments(bundle);
 		return dialog;
 	}

@@ -216,10 +216,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
     private WheelDialogFragment.OnWheelSelectListener wheelListener;
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.toggle_pop:
-                if (b) {
+                if (isChecked) {
                     PrefsHelper.putValue(activity, "pop_switch", true);
                     MyApplication.getInstance().setPopSwitch(1);
                 } else {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import java.util.Locale;
 
 public class DeviceInfo {
-	public static String getLanguage2() {
+	public static String getLanguage() {
 		// Two-letter language code of the default locale, such as "zh" or "en".
 		return Locale.getDefault().getLanguage();
 	}

@@ -40,93 +40,93 @@ public class FileLogger {
     /**
      * 警告信息
      */
-    public static void warn(Object tag) {
-        log(tag.toString(), 'w');
+    public static void warn(Object message) {
+        log(message.toString(), 'w');
     }
 
     /**
      * 错误信息
      */
-    public static void error(Object tag) {
-        log(tag.toString(), 'e');
+    public static void error(Object message) {
+        log(message.toString(), 'e');
     }
 
     /**
      * 调试信息
      */
-    public static void debug(Object tag) {
-        log(tag.toString(), 'd');
+    public static void debug(Object message) {
+        log(message.toString(), 'd');
     }
 
     /**
      * 一般信息
      */
-    public static void info(Object tag) {
-        log(tag.toString(), 'i');
+    public static void info(Object message) {
+        log(message.toString(), 'i');
     }
 
     /**
      * 所有信息
      */
-    public static void verbose(Object tag) {
-        log(tag.toString(), 'v');
+    public static void verbose(Object message) {
+        log(message.toString(), 'v');
     }
 
     /**
      * 警告信息
      */
-    public static void warn(String tag) {
-        log(tag, 'w');
+    public static void warn(String message) {
+        log(message, 'w');
     }
 
     /**
      * 错误信息
      */
-    public static void error(String tag) {
-        log(tag, 'e');
+    public static void error(String message) {
+        log(message, 'e');
     }
 
     /**
      * 调试信息
      */
-    public static void debug(String tag) {
-        log(tag, 'd');
+    public static void debug(String message) {
+        log(message, 'd');
     }
 
     /**
      * 一般信息
      */
-    public static void info(String tag) {
-        log(tag, 'i');
+    public static void info(String message) {
+        log(message, 'i');
     }
 
     /**
      * 所有信息
      */
-    public static void verbose(String tag) {
-        log(tag, 'v');
+    public static void verbose(String message) {
+        log(message, 'v');
     }
 
     /**
      * Each branch checks the message level against the configured level. The file line is written
      * whatever branch ran, so the file gets every level.
      */
-    private static void log(String tag, char lev) {
+    private static void log(String message, char lev) {
         if (enabled) {
             if ('e' == lev && ('e' == level || 'v' == level)) {
-                Log.e(TAG, tag);
+                Log.e(TAG, message);
             } else if ('w' == lev && ('w' == level || 'v' == level)) {
-                Log.w(TAG, tag);
+                Log.w(TAG, message);
             } else if ('d' == lev && ('d' == level || 'v' == level)) {
-                Log.d(TAG, tag);
+                Log.d(TAG, message);
             } else if ('i' == lev && ('i' == level || 'v' == level)) {
-                Log.i(TAG, tag);
+                Log.i(TAG, message);
             } else if ('v' == level) {
-                Log.v(TAG, tag);
+                Log.v(TAG, message);
             }
 
             if (fileEnabled) {
-                writeToFile(String.valueOf(lev), tag);
+                writeToFile(String.valueOf(lev), message);
             }
         }
     }
@@ -135,13 +135,13 @@ public class FileLogger {
      * Appends one line to logDir/logFileName, opening and closing the writer on every call. An
      * IOException is printed and dropped, so logging never throws.
      */
-    private static synchronized void writeToFile(String lev, String tag) {
+    private static synchronized void writeToFile(String lev, String message) {
         Date now = new Date();
         String date = dateFormat.format(now);
         String time = timeFormat.format(now);
         String logTag = TAG;
         // The fields are separated by four spaces: time, level letter, TAG, message.
-        String writeMessage = time + "    " + lev + "    " + logTag + "    " + tag;
+        String writeMessage = time + "    " + lev + "    " + logTag + "    " + message;
         File dirFile = new File(logDir, logFileName);
         try {
             // 日志不分文件，直接同文件名追加到日志里面

@@ -18,7 +18,7 @@ public class TypewriterTextView extends TextView {
 
     private String text;
 
-    private final int mode = 0x1;
+    private final int typeMessage = 0x1;
 
     private Handler handler;
 
@@ -50,7 +50,7 @@ public class TypewriterTextView extends TextView {
             public void handleMessage(Message msg) {
                 // The length check drops any extra messages, so nothing runs past the captured
                 // text.
-                if (msg.what == mode && typedCount < text.length()) {
+                if (msg.what == typeMessage && typedCount < text.length()) {
                     setText(getText().toString() + text.charAt(typedCount));
                     typedCount++;
                 }
@@ -83,7 +83,7 @@ public class TypewriterTextView extends TextView {
                         Thread.sleep(charDelay);
                         // The text is changed only through the handler, on the thread that created
                         // the view, never from this thread.
-                        handler.sendEmptyMessage(mode);
+                        handler.sendEmptyMessage(typeMessage);
                     } catch (final Exception e) {
                         e.printStackTrace();
                     }

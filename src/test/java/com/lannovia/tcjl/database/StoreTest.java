@@ -84,7 +84,7 @@ public class StoreTest extends AppTest {
 		assertEquals("2.5", PrefsHelper.getValue(app, "d", ""));
 		assertEquals("", PrefsHelper.getValue(app, "s", null));
 		PrefsHelper.remove(app, "s");
-		assertFalse(PrefsHelper.contains2(app, "s"));
+		assertFalse(PrefsHelper.contains(app, "s"));
 	}
 
 	@Test

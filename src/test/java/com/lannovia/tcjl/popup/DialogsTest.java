@@ -38,7 +38,7 @@ public class DialogsTest extends AppTest {
 		Intent details = nextStarted();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
 		assertEquals("package:com.lannovia.tcjl", details.getDataString());
-		assertFalse(PrefsHelper.contains2(app, "aready_access"));
+		assertFalse(PrefsHelper.contains(app, "aready_access"));
 
 		AccessWarnDialog again = AccessWarnDialog.newInstance(false, false);
 		again.show(activity.getSupportFragmentManager(), "again");
@@ -76,6 +76,6 @@ public class DialogsTest extends AppTest {
 		View cancel = wheel.getView().findViewById(R.id.tv_wheel_cancel);
 		click(cancel);
 		assertFalse(wheel.getDialog() != null && wheel.getDialog().isShowing());
-		assertFalse(PrefsHelper.contains2(app, "pop_sp"));
+		assertFalse(PrefsHelper.contains(app, "pop_sp"));
 	}
 }

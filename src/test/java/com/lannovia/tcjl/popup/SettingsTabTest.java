@@ -90,7 +90,7 @@ public class SettingsTabTest extends AppTest {
 	public void okWithoutScrollStoresNothing() throws Exception {
 		MainActivity activity = launch();
 		pick(activity, R.id.ly_main_pop_ani_time, "set_ani_time", 0);
-		assertFalse(PrefsHelper.contains2(app, "pop_ani_time"));
+		assertFalse(PrefsHelper.contains(app, "pop_ani_time"));
 		assertEquals("5秒", text(activity, R.id.tv_main_ani_time));
 	}
 
