@@ -110,7 +110,7 @@ public class MyApplication extends Application {
 	public int getPopSwitch() {
 		if (popSwitch == -1) {
 			// Stored as a Boolean but exposed as 1 for true and 0 for false.
-			popSwitch = ((Boolean) PrefsHelper.getValue(this, AppConstants.popSwitchKey, true) == true ? 0x01 : 0x00);
+			popSwitch = (Boolean) PrefsHelper.getValue(this, AppConstants.popSwitchKey, true) ? 1 : 0;
 		}
 		return popSwitch;
 	}

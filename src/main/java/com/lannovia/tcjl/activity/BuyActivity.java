@@ -8,7 +8,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -62,8 +61,8 @@ public class BuyActivity extends BaseActivity implements RadioGroup.OnCheckedCha
 		style.setSpan(new ForegroundColorSpan(getResources().getColor(android.R.color.holo_red_light)),3,text.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE); 
 		priceView.setText(style);
 
-		((ImageView) findViewById(R.id.img_common_head_back)).setOnClickListener(this);
-		((TextView) findViewById(R.id.tv_common_head_back)).setOnClickListener(this);
+		findViewById(R.id.img_common_head_back).setOnClickListener(this);
+		findViewById(R.id.tv_common_head_back).setOnClickListener(this);
 	}
 
 	@Override

@@ -275,7 +275,7 @@ public abstract class IndicatorFragmentActivity extends BaseActivity implements 
 		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		// Integer math. For example, a 1080-pixel screen gives 1080*5/7 = 771 pixels.
-		slidingMenu.setBehindWidth(ScreenUtil.getScreenWidth((Context) this) * 5 / 7);
+		slidingMenu.setBehindWidth(ScreenUtil.getScreenWidth(this) * 5 / 7);
 		slidingMenu.setFadeDegree(0.35f);
 		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		slidingMenu.setMenu(R.layout.layout_menu);

@@ -52,22 +52,22 @@ public class PopStyleFragment extends Fragment implements View.OnClickListener {
 		// The cast assumes an Integer was stored; any other type throws ClassCastException. A
 		// saved value outside 1 to 6 leaves every button unchecked.
 		jxjxButton = (RadioButton) rootView.findViewById(R.id.radio_jxjx);
-		jxjxButton.setChecked(popStyle == 1 ? true : false);
+		jxjxButton.setChecked(popStyle == 1);
 		
 		zjkhButton = (RadioButton) rootView.findViewById(R.id.radio_zjkh);
-		zjkhButton.setChecked(popStyle == 2 ? true : false);
+		zjkhButton.setChecked(popStyle == 2);
 		
 		zjycButton = (RadioButton) rootView.findViewById(R.id.radio_zjyc);
-		zjycButton.setChecked(popStyle == 3 ? true : false);
+		zjycButton.setChecked(popStyle == 3);
 		
 		zdButton = (RadioButton) rootView.findViewById(R.id.radio_zd);
-		zdButton.setChecked(popStyle == 4 ? true : false);
+		zdButton.setChecked(popStyle == 4);
 		
 		bzButton = (RadioButton) rootView.findViewById(R.id.radio_bz);
-		bzButton.setChecked(popStyle == 5 ? true : false);
+		bzButton.setChecked(popStyle == 5);
 		
 		jsfcButton = (RadioButton) rootView.findViewById(R.id.radio_jsfc);
-		jsfcButton.setChecked(popStyle == 6 ? true : false);
+		jsfcButton.setChecked(popStyle == 6);
 		
 		jxjxButton.setOnClickListener(this);
 		zjkhButton.setOnClickListener(this);

@@ -1,6 +1,5 @@
 package com.lannovia.tcjl.popup;
 
-import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -136,9 +135,9 @@ public class WheelDialogFragment extends DialogFragment implements View.OnClickL
             WindowManager.LayoutParams params = window.getAttributes();
 
             params.gravity = Gravity.BOTTOM;
-            window.setAttributes((WindowManager.LayoutParams) params);
+            window.setAttributes(params);
 
-            dialog.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

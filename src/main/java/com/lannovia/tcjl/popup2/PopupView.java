@@ -286,7 +286,7 @@ public class PopupView extends FrameLayout {
 		int x = (int) event.getRawX();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downX = (int) event.getRawX();
+			downX = x;
 			offsetX = 0;
 			// Horizontal dragging is enabled only when exactly one notification is queued at
 			// touch-down.

@@ -139,9 +139,8 @@ public class FileLogger {
         Date now = new Date();
         String date = dateFormat.format(now);
         String time = timeFormat.format(now);
-        String logTag = TAG;
         // The fields are separated by four spaces: time, level letter, TAG, message.
-        String writeMessage = time + "    " + lev + "    " + logTag + "    " + message;
+        String writeMessage = time + "    " + lev + "    " + TAG + "    " + message;
         File dirFile = new File(logDir, logFileName);
         try {
             // 日志不分文件，直接同文件名追加到日志里面

@@ -1,7 +1,6 @@
 package com.lannovia.tcjl.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -50,7 +49,7 @@ public class SharePopup implements View.OnClickListener{
 
 		// 设置宽高
 		popupWindow = new PopupWindow(contentView,
-				ScreenUtil.getScreenWidth((Context)activity), LinearLayout.LayoutParams.WRAP_CONTENT);
+				ScreenUtil.getScreenWidth(activity), LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		// 设置Popup弹框可以获取焦点
 		popupWindow.setFocusable(true);

@@ -128,18 +128,18 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
         Path path = indicatorPath;
         path.rewind();
 
-        float l = 0 + tabWidth * currentTab + 0.0f + realScrollOffset;
-        float r = 0 + tabWidth * (currentTab + 1) - 0.0f + realScrollOffset;
+        float l = tabWidth * currentTab + realScrollOffset;
+        float r = tabWidth * (currentTab + 1) + realScrollOffset;
 
         // The bar is indicatorHeight tall and ends strokeWidth above the bottom edge. The path
         // below is drawn 1 pixel lower.
         float t = getHeight() - strokeWidth - indicatorHeight;
         float b = getHeight() - strokeWidth;
 
-        path.moveTo(l, t + (float) 1);
-        path.lineTo(r, t + (float) 1);
-        path.lineTo(r, b + (float) 1);
-        path.lineTo(l, b + (float) 1);
+        path.moveTo(l, t + 1);
+        path.lineTo(r, t + 1);
+        path.lineTo(r, b + 1);
+        path.lineTo(l, b + 1);
         path.close();
         canvas.drawPath(path, indicatorPaint);
 	}
