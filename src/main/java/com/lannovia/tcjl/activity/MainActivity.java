@@ -84,7 +84,7 @@ public class MainActivity extends IndicatorFragmentActivity implements SharePopu
 	private void showAccessWarn() {
 		String listeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
 		boolean notifyGranted = listeners != null && listeners.contains(getPackageName());
-		boolean overGranted = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this);
+		boolean overGranted = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this);
 		AccessWarnDialog.newInstance(notifyGranted, overGranted).show(getSupportFragmentManager(), ACCESS_WARN_TAG);
 	}
 

@@ -3,6 +3,7 @@ package com.lannovia.tcjl.popup;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.lannovia.tcjl.R;
+import com.lannovia.tcjl.constant.AppConstants;
 import com.lannovia.tcjl.util.PrefsHelper;
 
 /**
@@ -58,7 +60,7 @@ public class AccessWarnDialog extends DialogFragment implements View.OnClickList
 		builder.setView(view);
 		builder.create();
 		getDialog().getWindow().setBackgroundDrawable(
-				new ColorDrawable(0));
+				new ColorDrawable(Color.TRANSPARENT));
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().setCanceledOnTouchOutside(false);
 		return view;
@@ -133,9 +135,8 @@ public class AccessWarnDialog extends DialogFragment implements View.OnClickList
 			break;
 		case R.id.tv_access_ok:
 			getDialog().cancel();
-			// Records that the user acknowledged the warning. The key keeps the spelling
-			// "aready_access", and code reading it must use the same key.
-			PrefsHelper.putValue(getActivity(), "aready_access", true);
+			// Records that the user acknowledged the warning.
+			PrefsHelper.putValue(getActivity(), AppConstants.alreadyAccessKey, true);
 			break;
 		}
 	}

@@ -24,6 +24,7 @@ import com.lannovia.tcjl.activity.BuyActivity;
 import com.lannovia.tcjl.activity.MainActivity;
 import com.lannovia.tcjl.activity.PopupAppsActivity;
 import com.lannovia.tcjl.bean.UserInfo;
+import com.lannovia.tcjl.constant.AppConstants;
 import com.lannovia.tcjl.util.DateUtils;
 import com.lannovia.tcjl.util.DeviceInfo;
 import com.lannovia.tcjl.util.PrefsHelper;
@@ -129,7 +130,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
                         break;
                     case 3:
                         spText.setText(PrefsHelper.getValue(activity,
-                                "pop_sp", 16) + "sp");
+                                AppConstants.popSpKey, 16) + "sp");
                         break;
                 }
             }
@@ -152,11 +153,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
         popToggle = (ToggleButton) rootView.findViewById(R.id.toggle_pop);
         popToggle.setOnCheckedChangeListener(this);
 
-        boolean popEnabled = (boolean) PrefsHelper.getValue(activity, "pop_switch", true);
+        boolean popEnabled = (boolean) PrefsHelper.getValue(activity, AppConstants.popSwitchKey, true);
         popToggle.setChecked(popEnabled);
 
         spText = (TextView) rootView.findViewById(R.id.tv_main_sp);
-        spText.setText(PrefsHelper.getValue(activity, "pop_sp", 16) + "sp");
+        spText.setText(PrefsHelper.getValue(activity, AppConstants.popSpKey, 16) + "sp");
 
         aniTimeText = (TextView) rootView.findViewById(R.id.tv_main_ani_time);
         aniTimeText.setText(MyApplication.getInstance().getPopAniTime() / 1000 + "秒");
@@ -220,10 +221,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Comp
         switch (compoundButton.getId()) {
             case R.id.toggle_pop:
                 if (isChecked) {
-                    PrefsHelper.putValue(activity, "pop_switch", true);
+                    PrefsHelper.putValue(activity, AppConstants.popSwitchKey, true);
                     MyApplication.getInstance().setPopSwitch(1);
                 } else {
-                    PrefsHelper.putValue(activity, "pop_switch", false);
+                    PrefsHelper.putValue(activity, AppConstants.popSwitchKey, false);
                     MyApplication.getInstance().setPopSwitch(0);
                 }
 

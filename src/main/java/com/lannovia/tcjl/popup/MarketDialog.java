@@ -3,6 +3,7 @@ package com.lannovia.tcjl.popup;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,9 +41,9 @@ public class MarketDialog extends DialogFragment implements View.OnClickListener
 
 		builder.setView(view);
 		builder.create();
-		// ColorDrawable(0) is fully transparent, so only the layout's own background shows.
+		// A transparent background, so only the layout's own background shows.
 		getDialog().getWindow().setBackgroundDrawable(
-				new ColorDrawable(0));
+				new ColorDrawable(Color.TRANSPARENT));
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().setCanceledOnTouchOutside(false);
 		return view;

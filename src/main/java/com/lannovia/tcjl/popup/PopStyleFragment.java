@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import com.lannovia.tcjl.MyApplication;
 import com.lannovia.tcjl.R;
 import com.lannovia.tcjl.activity.MainActivity;
+import com.lannovia.tcjl.constant.AppConstants;
 import com.lannovia.tcjl.util.NotificationHelper;
 import com.lannovia.tcjl.util.PrefsHelper;
 
@@ -47,27 +48,27 @@ public class PopStyleFragment extends Fragment implements View.OnClickListener {
 
 	private void initButtons() {
 		// Style 5 is the default when nothing has been saved yet
-		int popStyle = (Integer) PrefsHelper.getValue(activity, "pop_style", 5);
+		int popStyle = (Integer) PrefsHelper.getValue(activity, AppConstants.popStyleKey, AppConstants.styleFive);
 		
 		// The cast assumes an Integer was stored; any other type throws ClassCastException. A
 		// saved value outside 1 to 6 leaves every button unchecked.
 		jxjxButton = (RadioButton) rootView.findViewById(R.id.radio_jxjx);
-		jxjxButton.setChecked(popStyle == 1);
+		jxjxButton.setChecked(popStyle == AppConstants.styleOne);
 		
 		zjkhButton = (RadioButton) rootView.findViewById(R.id.radio_zjkh);
-		zjkhButton.setChecked(popStyle == 2);
+		zjkhButton.setChecked(popStyle == AppConstants.styleTwo);
 		
 		zjycButton = (RadioButton) rootView.findViewById(R.id.radio_zjyc);
-		zjycButton.setChecked(popStyle == 3);
+		zjycButton.setChecked(popStyle == AppConstants.styleThree);
 		
 		zdButton = (RadioButton) rootView.findViewById(R.id.radio_zd);
-		zdButton.setChecked(popStyle == 4);
+		zdButton.setChecked(popStyle == AppConstants.styleFour);
 		
 		bzButton = (RadioButton) rootView.findViewById(R.id.radio_bz);
-		bzButton.setChecked(popStyle == 5);
+		bzButton.setChecked(popStyle == AppConstants.styleFive);
 		
 		jsfcButton = (RadioButton) rootView.findViewById(R.id.radio_jsfc);
-		jsfcButton.setChecked(popStyle == 6);
+		jsfcButton.setChecked(popStyle == AppConstants.styleSix);
 		
 		jxjxButton.setOnClickListener(this);
 		zjkhButton.setOnClickListener(this);
@@ -99,7 +100,7 @@ public class PopStyleFragment extends Fragment implements View.OnClickListener {
   
   private void savePopStyle(int style) {
   	// Prefs and MyApplication are written together so they never hold different styles.
-  	PrefsHelper.putValue(activity, "pop_style", style);
+  	PrefsHelper.putValue(activity, AppConstants.popStyleKey, style);
   	MyApplication.getInstance().setPopStyle(style);
   }
 
@@ -111,37 +112,37 @@ public class PopStyleFragment extends Fragment implements View.OnClickListener {
 		case R.id.radio_jxjx:
 			clearChecks();
 	    jxjxButton.setChecked(true);
-	    savePopStyle(1);
+	    savePopStyle(AppConstants.styleOne);
 	    showDemoDialog(getResources().getString(R.string.pop_style_jxjx));
 			break;
 		case R.id.radio_zjkh:
 			clearChecks();
 	    zjkhButton.setChecked(true);
-	    savePopStyle(2);
+	    savePopStyle(AppConstants.styleTwo);
 	    showDemoDialog(getResources().getString(R.string.pop_style_zjkh));
 			break;
 		case R.id.radio_zjyc:
 			clearChecks();
 	    zjycButton.setChecked(true);
-	    savePopStyle(3);
+	    savePopStyle(AppConstants.styleThree);
 	    showDemoDialog(getResources().getString(R.string.pop_style_zjyc));
 			break;
 		case R.id.radio_zd:
 			clearChecks();
 	    zdButton.setChecked(true);
-	    savePopStyle(4);
+	    savePopStyle(AppConstants.styleFour);
 	    showDemoDialog(getResources().getString(R.string.pop_style_zd));
 			break;
 		case R.id.radio_bz:
 			clearChecks();
 	    bzButton.setChecked(true);
-	    savePopStyle(5);
+	    savePopStyle(AppConstants.styleFive);
 	    showDemoDialog(getResources().getString(R.string.pop_style_bz));
 			break;
 		case R.id.radio_jsfc:
 			clearChecks();
 	    jsfcButton.setChecked(true);
-	    savePopStyle(6);
+	    savePopStyle(AppConstants.styleSix);
 	    showDemoDialog(getResources().getString(R.string.pop_style_jsfc));
 			break;			
 		}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lannovia.tcjl.MyApplication;
 import com.lannovia.tcjl.R;
 import com.lannovia.tcjl.activity.MainActivity;
+import com.lannovia.tcjl.constant.AppConstants;
 import com.lannovia.tcjl.util.NotificationHelper;
 import com.lannovia.tcjl.util.PrefsHelper;
 import com.lannovia.tcjl.wheel.LoopView;
@@ -113,11 +114,11 @@ public class WheelDialogFragment extends DialogFragment implements View.OnClickL
                 break;
             case 2:
                 loopView.setInitPosition((int) PrefsHelper.getValue(getActivity(),
-                        "pop_ani_style", 1) - 1);
+                        AppConstants.popAniStyleKey, 1) - 1);
                 break;
             case 3:
                 loopView.setInitPosition((int) PrefsHelper.getValue(getActivity(),
-                        "pop_sp", 16) - 8);
+                        AppConstants.popSpKey, 16) - 8);
                 break;
         }
     }
@@ -161,19 +162,19 @@ public class WheelDialogFragment extends DialogFragment implements View.OnClickL
                 if (dialogType == 1) {
                     if (selectedTime != -1) {
                         PrefsHelper.putValue(getActivity(),
-                                "pop_ani_time", selectedTime * 1000);
+                                AppConstants.popAniTimeKey, selectedTime * 1000);
                         MyApplication.getInstance().setPopAniTime(selectedTime * 1000);
                     }
                 } else if (dialogType == 2) {
                     if (selectedStyle != -1) {
                         PrefsHelper.putValue(getActivity(),
-                                "pop_ani_style", selectedStyle);
+                                AppConstants.popAniStyleKey, selectedStyle);
                         MyApplication.getInstance().setPopAniStyle(selectedStyle);
                     }
                 } else {
                     if (selectedSp != -1) {
                         PrefsHelper.putValue(getActivity(),
-                                "pop_sp", selectedSp);
+                                AppConstants.popSpKey, selectedSp);
                         MyApplication.getInstance().setPopSp(selectedSp);
                     }
                 }
@@ -195,7 +196,7 @@ public class WheelDialogFragment extends DialogFragment implements View.OnClickL
                 resultText = "弹窗显示时间已设置为" + MyApplication.getInstance().getPopAniTime() / 1000 + "秒";
                 break;
             case 2:
-                int whichStyle = (int) PrefsHelper.getValue(getActivity(), "pop_ani_style", 1);
+                int whichStyle = (int) PrefsHelper.getValue(getActivity(), AppConstants.popAniStyleKey, 1);
                 resultText = whichStyle == 1
                         ? "弹窗显示样式已设置为柔和护眼"
                         : (whichStyle == 2
@@ -204,7 +205,7 @@ public class WheelDialogFragment extends DialogFragment implements View.OnClickL
                         ? "弹窗显示样式已设置为清新小白" : "弹窗显示样式已设置为绿意盎然"));
                 break;
             case 3:
-                resultText = "弹窗显示字体已设置为" + PrefsHelper.getValue(getActivity(), "pop_sp", 16) + "sp";
+                resultText = "弹窗显示字体已设置为" + PrefsHelper.getValue(getActivity(), AppConstants.popSpKey, 16) + "sp";
                 break;
         }
 

@@ -24,6 +24,7 @@ import com.lannovia.tcjl.R;
 import com.lannovia.tcjl.activity.UnlockActivity;
 import com.lannovia.tcjl.animation.PopupAnimation;
 import com.lannovia.tcjl.bean.NotificationInfo;
+import com.lannovia.tcjl.constant.AppConstants;
 import com.lannovia.tcjl.service.TcNotificationMonitor;
 import com.lannovia.tcjl.util.DateUtils;
 
@@ -347,22 +348,22 @@ public class PopupView extends FrameLayout {
 
 		// Any other style keeps the previous animation.
 		switch (style) {
-		case 1:
+		case AppConstants.styleOne:
 			animation = PopupAnimation.jelly;
 			break;
-		case 2:
+		case AppConstants.styleTwo:
 			animation = PopupAnimation.scale;
 			break;
-		case 3:
+		case AppConstants.styleThree:
 			animation = PopupAnimation.slideIn;
 			break;
-		case 4:
+		case AppConstants.styleFour:
 			animation = PopupAnimation.flip;
 			break;
-		case 5:
+		case AppConstants.styleFive:
 			animation = PopupAnimation.standard;
 			break;
-		case 6:
+		case AppConstants.styleSix:
 			animation = PopupAnimation.slideOnTop;
 			break;
 

@@ -304,7 +304,7 @@ public class TcNotificationMonitor extends NotificationListenerService {
                     if (sbn.getPackageName().equals(packageName)) {
                         // API 20 and below cancel by package, tag and id. Later versions cancel by
                         // key.
-                        if (Build.VERSION.SDK_INT <= 20) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
                             cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());
                         } else {
                             cancelNotification(sbn.getKey());

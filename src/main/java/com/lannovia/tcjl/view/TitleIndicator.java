@@ -74,20 +74,18 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
 
 		this.context = context;
 
-		// Attributes are read by index (2 to 7), so these indices must follow the declared order
-		// of the TitleIndicator styleable.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleIndicator);
-		int color = typedArray.getColor(6, DEFAULT_COLOR);
+		int color = typedArray.getColor(R.styleable.TitleIndicator_indicatorColor, DEFAULT_COLOR);
 
-		textColors = typedArray.getColorStateList(2);
-		textSize = typedArray.getDimension(3, 0.0f);
+		textColors = typedArray.getColorStateList(R.styleable.TitleIndicator_textColor);
+		textSize = typedArray.getDimension(R.styleable.TitleIndicator_textSize, 0.0f);
 
 		// If no selected size is given, it falls back to textSize, so selecting a tab leaves its
 		// size unchanged.
-		selectedTextSize = typedArray.getDimension(4, textSize);
+		selectedTextSize = typedArray.getDimension(R.styleable.TitleIndicator_textSizeSelected, textSize);
 
-		strokeWidth = typedArray.getDimension(5, DEFAULT_STROKE_WIDTH);
-		indicatorHeight = typedArray.getDimension(7, DEFAULT_INDICATOR_HEIGHT);
+		strokeWidth = typedArray.getDimension(R.styleable.TitleIndicator_strokeWidth, DEFAULT_STROKE_WIDTH);
+		indicatorHeight = typedArray.getDimension(R.styleable.TitleIndicator_indicatorHeight, DEFAULT_INDICATOR_HEIGHT);
 
 		initPaints(strokeWidth, color);
 
