@@ -294,9 +294,6 @@ public class TcNotificationMonitor extends NotificationListenerService {
                 if (activeSnapshots == null || activeCount < 1) {
                     return;
                 }
-                if (activeSnapshots == null || activeCount < 1) {
-                    return;
-                }
                 for (int i = 0; i < activeCount; i++) {
                     // activeCount and snapshot slot 0 are assigned together, so index activeCount
                     // - 1 lies within the array.
